@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
 
         // login
-        findViewById(R.raw.gtm_analytics).setOnClickListener(this);
+        findViewById(cn.velrorex.kom.mi.R.id.btnLogin).setOnClickListener(this);
         // logout
         findViewById(cn.velrorex.kom.mi.R.id.btnLogout).setOnClickListener(this);
         // hide toolbar
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
         switch (v.getId())
         {
-        case R.raw.gtm_analytics:
+        case cn.velrorex.kom.mi.R.id.btnLogin:
             doLogin();
             break;
         case cn.velrorex.kom.mi.R.id.btnLogout:
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     private void doRetrievePassword()
     {
         // The name is matched exactly and case-sensitively against the supported list.
-        if (EmaSDK.getInstance().isFunctionSupported("RetrievePassword"))
+        if (EmaSDK.getInstance().isFunctionSupported("retrievePassword"))
         {
             EmaSDKUser.getInstance().retrievePassword();
         }
@@ -251,8 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void doShowToolBar()
     {
-        // Show and hide are both gated on the same "toolbar" key.
-        if (EmaSDK.getInstance().isFunctionSupported("toolbar"))
+        if (EmaSDK.getInstance().isFunctionSupported("showToolBar"))
         {
             EmaSDKUser.getInstance().showToolBar();
         }
@@ -260,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void doHideToolBar()
     {
-        if (EmaSDK.getInstance().isFunctionSupported("toolbar"))
+        if (EmaSDK.getInstance().isFunctionSupported("hideToolBar"))
         {
             EmaSDKUser.getInstance().hideToolBar();
 

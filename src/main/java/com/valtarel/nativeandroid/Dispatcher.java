@@ -38,11 +38,13 @@ public class Dispatcher {
 		try {
 			jsonObject = new JSONObject(json);
 			// If the string is not valid JSON or lacks an integer "msgType", msgType stays NONE
-			// and the switch falls through to the default warning.
+			// and the switch falls through to the default warning. An unlisted code ends there too.
 			msgType = NativeMsg.NativeMsgType.getType(jsonObject.getInt("msgType"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (msgType == null)
+			msgType = NativeMsg.NativeMsgType.NONE;
 		
 		// The Kakao cases reach empty handlers, so those message types are accepted but have no
 		// effect.

@@ -306,6 +306,11 @@ public class EmaSDK
         LOG.d(TAG, "onPause");
     }
 
+    public void onBackPressed()
+    {
+        LOG.d(TAG, "onBackPressed");
+    }
+
     public void onRestart()
     {
         LOG.d(TAG, "onRestart");

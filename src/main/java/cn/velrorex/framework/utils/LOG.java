@@ -1,0 +1,29 @@
+package cn.velrorex.framework.utils;
+
+import android.util.Log;
+
+/**
+ * SDK日志
+ */
+public class LOG {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void d(String tag, String msg, Throwable tr) {
+		Log.d(tag, msg, tr);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, msg, tr);
+	}
+}

@@ -1,0 +1,53 @@
+package cn.velrorex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.velrorex.platform.PlatformServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The host's part for both programs: the platform server stand-in, Robolectric as Android, and a
+ * main looper that runs while the SDK's requests come back.
+ */
+public class Host {
+
+	/** Starts the platform stand-in, runs the program (a Robolectric test class) and exits. */
+	static void launch(Class<?> program) throws Exception {
+		PlatformServer.start();
+		Result result = JUnitCore.runClasses(program);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The lines of standard input, read before the program starts working on them. */
+	static List<String> inputLines() throws Exception {
+		List<String> lines = new ArrayList<>();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line; (line = in.readLine()) != null;) {
+			if (!line.trim().isEmpty()) {
+				lines.add(line.trim());
+			}
+		}
+		return lines;
+	}
+
+	/** Runs the main looper for two seconds, so that posted work and HTTP answers settle. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+}
