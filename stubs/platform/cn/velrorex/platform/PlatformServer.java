@@ -24,8 +24,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class PlatformServer {
 
-	static final String APP_ID = "20001";
-	static final String APP_KEY = "5f2b8c1e9a7d4036b1e4c8a2d9f06e17";
+	/** The app that the platform knows: by default the id and key of the shipped config. */
+	public volatile String appId = "20001";
+	public volatile String appKey = "5f2b8c1e9a7d4036b1e4c8a2d9f06e17";
 
 	/** Every request that arrived, as "path {params}". */
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -41,9 +42,9 @@ public class PlatformServer {
 		platform.latestVersion = Integer.getInteger("platform.latestVersion", 1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/user/verify", platform.handler(params -> "{\"status\":"
-				+ (APP_ID.equals(params.get("ema_app_id")) && !isEmpty(params.get("request_code"))
+				+ (platform.appId.equals(params.get("ema_app_id")) && !isEmpty(params.get("request_code"))
 						&& !isEmpty(params.get("uid")) ? 0 : 1) + "}"));
-		server.createContext("/pay/order", platform.handler(params -> signMatches(params)
+		server.createContext("/pay/order", platform.handler(params -> platform.signMatches(params)
 				? "{\"status\":\"ok\",\"data\":{\"OrderId\":\"" + UUID.randomUUID().toString().replace("-", "") + "\"}}"
 				: "{\"status\":\"sign_error\"}"));
 		server.createContext("/gather", platform.handler(params -> "{\"status\":0,\"msg\":\"taken\"}"));
@@ -85,13 +86,13 @@ public class PlatformServer {
 	}
 
 	/** sign = MD5 of channel_id + ema_app_id + product_data + the time cut to the hour + the app key. */
-	static boolean signMatches(Map<String, String> params) throws Exception {
-		if (!APP_ID.equals(params.get("ema_app_id")) || isEmpty(params.get("sign"))) {
+	boolean signMatches(Map<String, String> params) throws Exception {
+		if (!appId.equals(params.get("ema_app_id")) || isEmpty(params.get("sign"))) {
 			return false;
 		}
 		long hour = System.currentTimeMillis() / 1000 / 3600 * 3600;
 		for (long time : new long[] {hour, hour - 3600}) {
-			String source = params.get("channel_id") + APP_ID + params.get("product_data") + time + APP_KEY;
+			String source = params.get("channel_id") + appId + params.get("product_data") + time + appKey;
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
 			if (new BigInteger(1, md5).equals(new BigInteger(params.get("sign"), 16))) {
 				return true;

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -45,9 +46,17 @@ public class Host {
 
 	/** Runs the main looper for two seconds, so that posted work and HTTP answers settle. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
+		idleUntil(() -> false, 2000);
+	}
+
+	/** Runs the main looper until done holds or the time is up; tells whether done holds. */
+	public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(25)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+			if (done.getAsBoolean()) {
+				return true;
+			}
 		}
+		return done.getAsBoolean();
 	}
 }
