@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowVibrator;
 /**
  * Starts the game's activity as the engine would and hands each line of standard input, a JSON
  * message, to its CallByUnity; the line EmaActivity opens that activity. What reaches the game
- * through UnitySendMessage is printed by the Unity stand-in.
+ * through UnitySendMessage is printed by the Unity stand-in. As in the engine, what a call throws
+ * is reported and the next line goes on.
  */
 public class UnityStart {
 
@@ -48,7 +49,11 @@ public class UnityStart {
 					ViewGroup content = ema.findViewById(android.R.id.content);
 					System.out.println("EmaActivity shows " + ((ViewGroup) content.getChildAt(0)).getChildCount() + " views");
 				} else {
-					game.CallByUnity(line);
+					try {
+						game.CallByUnity(line);
+					} catch (RuntimeException e) {
+						System.out.println("CallByUnity threw " + e);
+					}
 				}
 				Host.settle();
 				String clip = clipboard.hasPrimaryClip() ? "clipboard: " + Clipboard.GetClipboardText() : "";
