@@ -54,7 +54,8 @@ public class Clipboard{
 	@SuppressWarnings("deprecation")
 	private static String GetClipboardOld()
 	{
-		return ( (android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE)  ).getText().toString();
+		CharSequence text = ( (android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE)  ).getText();
+		return text == null ? "" : text.toString();
 	}
 	@SuppressLint("NewApi")
 	private static String GetClipboardNew()
@@ -63,8 +64,8 @@ public class Clipboard{
 		myClipboard= (android.content.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE);
 		ClipData abc = myClipboard.getPrimaryClip();
 		String data = "";
-		if (abc.getItemCount() > 0) {
-			// Only the first clip item is read. A clip with no items yields the empty string.
+		if (abc != null && abc.getItemCount() > 0 && abc.getItemAt(0).getText() != null) {
+			// Only the first clip item is read. No clip, no items or no text yields the empty string.
 			data = abc.getItemAt(0).getText().toString();
 		}
 		return data;

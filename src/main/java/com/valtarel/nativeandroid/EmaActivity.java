@@ -44,7 +44,7 @@ public class EmaActivity extends Activity {
 			// Initialization failures are only logged and the activity still shows.
 			EmaSDK.getInstance().initPluginSystem(this, mEmaCallBack);
 		} catch (Exception e) {
-			Log.d(GameInfo.tag, e.getMessage());
+			Log.d(GameInfo.tag, e.toString());
 		}
 	}
 

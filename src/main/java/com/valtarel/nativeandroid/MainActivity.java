@@ -27,7 +27,7 @@ public class MainActivity extends UnityPlayerActivity {
                 try {
                     EmaSDK.getInstance().initPluginSystem(UnityPlayer.currentActivity, mEmaCallBack);
                 } catch (Exception e) {
-                    Log.d("Unity", e.getMessage());
+                    Log.d("Unity", e.toString());
                 }
             }
         });

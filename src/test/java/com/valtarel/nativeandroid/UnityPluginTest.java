@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 
 import cn.velrorex.AppTestBase;
@@ -74,9 +77,13 @@ public class UnityPluginTest extends AppTestBase {
 	}
 
 	@Test
-	public void copiedTextIsOnTheClipboard() {
+	public void copiedTextIsOnTheClipboardAndNoTextReadsEmpty() {
+		assertEquals("", Clipboard.GetClipboardText());
 		game.CallByUnity("{\"msgType\":100,\"text\":\"gift code 42\"}");
 		assertEquals("gift code 42", Clipboard.GetClipboardText());
+		ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newIntent("open", new Intent(Intent.ACTION_MAIN)));
+		assertEquals("", Clipboard.GetClipboardText());
 	}
 
 	@Test
