@@ -43,6 +43,8 @@ public class EmaSDK
     private EmaSDKListener mEmaCallBack = null;
     // 登录验证返回信息
     private String mVerifyString = null;
+    // 绑定了计时服务的界面，未绑定时为空
+    private Activity mServiceOwner = null;
 
     private ServiceConnection mServiceCon = new ServiceConnection()
     {
@@ -166,7 +168,7 @@ public class EmaSDK
     /**
      * The login flag is set before code 200, so the listener already sees the logged-in state.
      * Every success binds EmaOnLineService again, using the same connection object;
-     * BIND_AUTO_CREATE starts the service if it is not running.
+     * BIND_AUTO_CREATE starts the service if it is not running. onDestory unbinds it.
      */
     public void makeLoginSuccCallBack()
     {
@@ -178,7 +180,10 @@ public class EmaSDK
         // 启动计时服务
         LOG.d(TAG, "login succ start to count login time.....");
         Intent intent = new Intent(mActivity, EmaOnLineService.class);
-        mActivity.bindService(intent, mServiceCon, mActivity.BIND_AUTO_CREATE);
+        if (mActivity.bindService(intent, mServiceCon, mActivity.BIND_AUTO_CREATE))
+        {
+            mServiceOwner = mActivity;
+        }
 
     }
 
@@ -225,7 +230,7 @@ public class EmaSDK
     public String getChannelAppID()
     {
         if (UCommUtil
-                .isStrEmpty("XiaoMiAppId"))
+                .isStrEmpty(getValueByKey(mNodeMap, "XiaoMiAppId")))
         {
             LOG.d(TAG,
                     "请确认appid是否写在了配置文件里，或者是否设置了 PropertyField.DEVELOPER_CONFIG_CHANEL_APP_ID 字段");
@@ -241,7 +246,7 @@ public class EmaSDK
     public String getChannelAppKey()
     {
         if (UCommUtil
-                .isStrEmpty("XiaoMiAppKey"))
+                .isStrEmpty(getValueByKey(mNodeMap, "XiaoMiAppKey")))
         {
             LOG.d(TAG,
                     "请确认appKey是否写在了配置文件里，或者是否设置了 PropertyField.DEVELOPER_CONFIG_CHANEL_APP_KEY 字段");
@@ -324,6 +329,11 @@ public class EmaSDK
     public void onDestory()
     {
         LOG.d(TAG, "onDestory");
+        if (mServiceOwner != null)
+        {
+            mServiceOwner.unbindService(mServiceCon);
+            mServiceOwner = null;
+        }
         destroyPluginSystem();
     }
 
