@@ -273,7 +273,7 @@ public class EmaSDKUser {
 									mUserInfo = new EmaBeanUserInfo();
 									mUserInfo.setUserId(arg1.getUid() + "");
 									mSession = arg1.getSessionId();
-								mCode = mSession;
+									mCode = mSession;
 									EmaSDK.getInstance().loginVerify();
 									break;
 								case -102:
