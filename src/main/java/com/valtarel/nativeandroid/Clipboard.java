@@ -3,6 +3,7 @@ package com.valtarel.nativeandroid;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 
 import com.unity3d.player.UnityPlayer;
@@ -17,7 +18,7 @@ public class Clipboard{
 		// API level 11 introduced android.content.ClipboardManager with ClipData. Older devices
 		// only have the text-only android.text.ClipboardManager, so every read and write branches
 		// on this check.
-		return Build.VERSION.SDK_INT < 11 ? true : false;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	/**
@@ -54,19 +55,18 @@ public class Clipboard{
 	@SuppressWarnings("deprecation")
 	private static String GetClipboardOld()
 	{
-		CharSequence text = ( (android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE)  ).getText();
+		CharSequence text = ( (android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE)  ).getText();
 		return text == null ? "" : text.toString();
 	}
 	@SuppressLint("NewApi")
 	private static String GetClipboardNew()
 	{
-		android.content.ClipboardManager myClipboard;
-		myClipboard= (android.content.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE);
-		ClipData abc = myClipboard.getPrimaryClip();
+		android.content.ClipboardManager myClipboard = (android.content.ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clip = myClipboard.getPrimaryClip();
 		String data = "";
-		if (abc != null && abc.getItemCount() > 0 && abc.getItemAt(0).getText() != null) {
+		if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
 			// Only the first clip item is read. No clip, no items or no text yields the empty string.
-			data = abc.getItemAt(0).getText().toString();
+			data = clip.getItemAt(0).getText().toString();
 		}
 		return data;
 	}
@@ -74,13 +74,13 @@ public class Clipboard{
 	@SuppressWarnings("deprecation")
 	private static void SetClipboardOld(String text)
 	{
-		((android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE)).setText(text);
+		((android.text.ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 	}
 	@SuppressLint("NewApi")
 	private static void SetClipboardNew(String text)
 	{
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-		UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.CLIPBOARD_SERVICE);
+		UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		android.content.ClipData clip = android.content.ClipData.newPlainText(null, text);
 		clipboard.setPrimaryClip(clip);
 	}
