@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the activation-check response. Only activation_status 1 completes login. Every other
  * outcome sends no callback to the game listener.
  */
-class ActivationCheckListener implements HttpInvoker.OnResponsetListener
+class ActivationCheckListener implements HttpInvoker.OnResponseListener
 {
     final EmaSDK sdk;
 

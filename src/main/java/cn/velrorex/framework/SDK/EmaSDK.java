@@ -363,7 +363,7 @@ public class EmaSDK
             params.put("uid", EmaSDKUser.getInstance().getUserId());
         }
         new HttpInvoker().getAsync(getInstance().getOauthLoginServer(), params,
-                new HttpInvoker.OnResponsetListener()
+                new HttpInvoker.OnResponseListener()
                 {
                     @Override
                     public void OnResponse(String result)

@@ -156,7 +156,7 @@ public class EmaSDKIAP {
 		params.put("sign", getSign(orderInfo));
 		HttpInvoker httpInvoker = new HttpInvoker();
 		httpInvoker.getAsync(EmaSDK.getInstance().getOrderURL(), params,
-				new HttpInvoker.OnResponsetListener() {
+				new HttpInvoker.OnResponseListener() {
 					@Override
 					public void OnResponse(String result) {
 						try {

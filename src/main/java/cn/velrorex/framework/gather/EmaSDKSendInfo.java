@@ -55,7 +55,7 @@ public class EmaSDKSendInfo {
 	}
 
 	static void send(final String url, Map<String, String> params) {
-		new HttpInvoker().getAsync(url, params, new HttpInvoker.OnResponsetListener() {
+		new HttpInvoker().getAsync(url, params, new HttpInvoker.OnResponseListener() {
 			@Override
 			public void OnResponse(String result) {
 				LOG.d(TAG, url + " result:" + result);

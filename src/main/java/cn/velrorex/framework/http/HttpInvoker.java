@@ -16,7 +16,7 @@ public class HttpInvoker {
 
 	private static final String TAG = HttpInvoker.class.toString();
 
-	public interface OnResponsetListener {
+	public interface OnResponseListener {
 		public void OnResponse(String result);
 	}
 
@@ -24,7 +24,7 @@ public class HttpInvoker {
 	 * 请求 url?k=v&...，失败时回调空字符串
 	 */
 	public void getAsync(final String url, final Map<String, String> params,
-			final OnResponsetListener listener) {
+			final OnResponseListener listener) {
 		new Thread(new Runnable() {
 
 			@Override

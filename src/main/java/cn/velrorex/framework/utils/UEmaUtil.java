@@ -59,7 +59,7 @@ public class UEmaUtil {
 		params.put("channel_id", EmaSDK.getInstance().getChannelId());
 		params.put("version_code", String.valueOf(versionCode));
 		new HttpInvoker().getAsync(Url.EMA_GET_GAME_VERSION_INFO, params,
-				new HttpInvoker.OnResponsetListener() {
+				new HttpInvoker.OnResponseListener() {
 					@Override
 					public void OnResponse(String result) {
 						try {
