@@ -163,23 +163,23 @@ public class Dispatcher {
 	
 	public static void recv_HasEmaGameExit() {
 		Log.d(GameInfo.tag, "Call recv_QueryEmaGame");
-		boolean doqiut = false;
+		boolean doQuit = false;
 		// Maps the SDK result to exitByGame: 0 gives true, 1 gives false, and any other value also
 		// leaves false.
 		int ret = EmaSDK.getInstance().doQuitSdk();
 		if (ret == 1)
 		{
-			doqiut = false;
+			doQuit = false;
 		}
 		else if (ret == 0)
 		{
-			doqiut = true;
+			doQuit = true;
 		}
 		
 		JSONObject json = new JSONObject();
 		try {
 		json.put("msgType", NativeMsg.NativeMsgType.HAS_EMA_GAME_EXIT.getValue());
-		json.put("exitByGame", doqiut);
+		json.put("exitByGame", doQuit);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -48,12 +48,12 @@ public class EmaSDK
 
     private ServiceConnection mServiceCon = new ServiceConnection()
     {
-        public void onServiceDisconnected(ComponentName arg0)
+        public void onServiceDisconnected(ComponentName name)
         {
 
         }
 
-        public void onServiceConnected(ComponentName arg0, IBinder arg1)
+        public void onServiceConnected(ComponentName name, IBinder service)
         {
 
         }

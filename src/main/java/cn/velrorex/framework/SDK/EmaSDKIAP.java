@@ -161,11 +161,11 @@ public class EmaSDKIAP {
 					public void OnResponse(String result) {
 						try {
 							LOG.d(TAG, "result__:" + result);
-							JSONObject mJson = new JSONObject(result);
-							if (!mJson.getString("status").equals("ok")) {
+							JSONObject json = new JSONObject(result);
+							if (!json.getString("status").equals("ok")) {
 								LOG.w(TAG, "订单号获取失败！");
 							} else {
-								JSONObject data = mJson.getJSONObject("data");
+								JSONObject data = json.getJSONObject("data");
 								mOrderId = data.getString("OrderId");
 								if(null != callBack){
 									callBack.OnOrderIdCallBack(mOrderId);
@@ -190,15 +190,15 @@ public class EmaSDKIAP {
 		buyInfo.setCpUserInfo(orderInfoBean.getEXT());
 		LOG.d(TAG, "price__:" + orderInfoBean.getProductPrice());
 		buyInfo.setAmount(Integer.valueOf(orderInfoBean.getProductPrice())/100);
-		Bundle mBundle = new Bundle();
-		mBundle.putString("balance", "1000"); // 必传
-		mBundle.putString("vip", "vip0"); // 必传
-		mBundle.putString("lv", orderInfoBean.getRoleGrade()); // 必传
-		mBundle.putString("partyName", "齐天"); // 必传
-		mBundle.putString("roleName", orderInfoBean.getRoleName());
-		mBundle.putString("roleId", orderInfoBean.getRoleId());
-		mBundle.putString("serverName", orderInfoBean.getServerId());
-		buyInfo.setExtraInfo(mBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("balance", "1000"); // 必传
+		bundle.putString("vip", "vip0"); // 必传
+		bundle.putString("lv", orderInfoBean.getRoleGrade()); // 必传
+		bundle.putString("partyName", "齐天"); // 必传
+		bundle.putString("roleName", orderInfoBean.getRoleName());
+		bundle.putString("roleId", orderInfoBean.getRoleId());
+		bundle.putString("serverName", orderInfoBean.getServerId());
+		buyInfo.setExtraInfo(bundle);
 		Handler handler = new Handler(EmaSDK.getInstance().mActivity
 				.getMainLooper());
 		handler.post(new Runnable() {

@@ -21,8 +21,8 @@ public class EmaSDKShare {
 	 * @param title
 	 */
 	private static void share(String imagePath, String text, String title) {
-		Activity mActivity = EmaSDK.getInstance().mActivity;
-		ShareSDK.initSDK(mActivity);
+		Activity activity = EmaSDK.getInstance().mActivity;
+		ShareSDK.initSDK(activity);
 		
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -46,12 +46,12 @@ public class EmaSDKShare {
 		// comment是对这条分享的评论
 		oks.setComment("");
 		// site是分享此内容的网站名称
-		oks.setSite(ResourceManager.getInstance(mActivity).getString("app_name"));
+		oks.setSite(ResourceManager.getInstance(activity).getString("app_name"));
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl("http://www.sharegame.example/");
 
 		// 启动分享GUI
-		oks.show(mActivity);
+		oks.show(activity);
 	}
 
 	/**

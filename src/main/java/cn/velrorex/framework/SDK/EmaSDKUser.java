@@ -66,8 +66,8 @@ public class EmaSDKUser {
 	 */
 	protected void init() {
 		LOG.d(TAG, "init");
-		Activity mActivity = EmaSDK.getInstance().mActivity;
-		Handler handler = new Handler(mActivity.getMainLooper());
+		Activity activity = EmaSDK.getInstance().mActivity;
+		Handler handler = new Handler(activity.getMainLooper());
 		handler.post(new Runnable() {
 
 			@Override
@@ -243,9 +243,9 @@ public class EmaSDKUser {
 	 */
 	public void login() {
 		LOG.d(TAG, "login");
-		Activity mActivity = EmaSDK.getInstance().mActivity;
-		Handler mHandler = new Handler(mActivity.getMainLooper());
-		mHandler.post(new Runnable() {
+		Activity activity = EmaSDK.getInstance().mActivity;
+		Handler handler = new Handler(activity.getMainLooper());
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -255,7 +255,7 @@ public class EmaSDKUser {
 
 							@Override
 							public void finishLoginProcess(int code,
-									MiAccountInfo arg1) {
+									MiAccountInfo accountInfo) {
 								LOG.d(TAG,
 										"------------finish login -------------------");
 								switch (code) {
@@ -268,11 +268,11 @@ public class EmaSDKUser {
 									EmaSDK.getInstance().makeCallBack(203);
 									break;
 								case 0: // 登录成功
-									LOG.d(TAG, "uid__:" + arg1.getUid());
-									LOG.d(TAG, "sid__:" + arg1.getSessionId());
+									LOG.d(TAG, "uid__:" + accountInfo.getUid());
+									LOG.d(TAG, "sid__:" + accountInfo.getSessionId());
 									mUserInfo = new EmaBeanUserInfo();
-									mUserInfo.setUserId(arg1.getUid() + "");
-									mSession = arg1.getSessionId();
+									mUserInfo.setUserId(accountInfo.getUid() + "");
+									mSession = accountInfo.getSessionId();
 									mCode = mSession;
 									EmaSDK.getInstance().loginVerify();
 									break;
