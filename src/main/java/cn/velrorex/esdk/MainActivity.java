@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         findViewById(cn.velrorex.kom.mi.R.id.btnEntryGameCenter).setOnClickListener(this);
 
-        mShowText = (EditText) findViewById(cn.velrorex.kom.mi.R.id.text_show);
+        mShowText = findViewById(cn.velrorex.kom.mi.R.id.text_show);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class Utils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration e = zipFile.entries();
+            Enumeration<? extends ZipEntry> e = zipFile.entries();
             while (e.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) e.nextElement();
+                ZipEntry zipEntry = e.nextElement();
                 String name = zipEntry.getName();
                 // The first matching entry wins. For example, META-INF/ema_channel_2003 gives
                 // channel 2003.

@@ -2,6 +2,7 @@ package cn.velrorex.framework.SDK;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
@@ -180,7 +181,7 @@ public class EmaSDK
         // 启动计时服务
         LOG.d(TAG, "login succ start to count login time.....");
         Intent intent = new Intent(mActivity, EmaOnLineService.class);
-        if (mActivity.bindService(intent, mServiceCon, mActivity.BIND_AUTO_CREATE))
+        if (mActivity.bindService(intent, mServiceCon, Context.BIND_AUTO_CREATE))
         {
             mServiceOwner = mActivity;
         }

@@ -19,7 +19,6 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -257,8 +256,7 @@ public class EmaSDKIAP {
 	 * @return
 	 */
 	private String getSign(String orderInfo) {
-		Timestamp ts = new Timestamp(System.currentTimeMillis());
-		long time = ts.getTime() / 1000; // 时间戳
+		long time = System.currentTimeMillis() / 1000; // 时间戳
 		time = time - (time % 3600); // 精确到小时
 		byte[] b = null;
 		try {
@@ -279,16 +277,13 @@ public class EmaSDKIAP {
 			EmaSDK.getInstance().makeCallBack(401);
 			e1.printStackTrace();
 		}
-		StringBuilder sb = new StringBuilder();
-		String tp = null;
-		tp = new BigInteger(1, b).toString(16);
+		String tp = new BigInteger(1, b).toString(16);
 		// 补齐为偶数位
 		if (tp.length() % 2 != 0) {
 			tp = "0" + tp;
 		}
-		sb.append(tp);
-		LOG.d(TAG, "sign__:" + sb);
-		return sb.toString();
+		LOG.d(TAG, "sign__:" + tp);
+		return tp;
 	}
 
 	public interface OrderIdCallBack {
