@@ -47,7 +47,7 @@ public class EmaSDKSendInfo {
 		send(Url.EMA_GATHER_INFO_PAY, params);
 	}
 
-	static Map<String, String> baseParams() {
+	public static Map<String, String> baseParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ema_app_id", EmaSDK.getInstance().getEmaAppId());
 		params.put("channel_id", EmaSDK.getInstance().getChannelId());

@@ -6,11 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.velrorex.framework.SDK.EmaSDK;
+import cn.velrorex.framework.gather.EmaSDKSendInfo;
 import cn.velrorex.framework.http.HttpInvoker;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -54,9 +53,7 @@ public class UEmaUtil {
 			LOG.e(TAG, "获取版本号失败", e);
 			return;
 		}
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("ema_app_id", EmaSDK.getInstance().getEmaAppId());
-		params.put("channel_id", EmaSDK.getInstance().getChannelId());
+		Map<String, String> params = EmaSDKSendInfo.baseParams();
 		params.put("version_code", String.valueOf(versionCode));
 		new HttpInvoker().getAsync(Url.EMA_GET_GAME_VERSION_INFO, params,
 				new HttpInvoker.OnResponseListener() {
